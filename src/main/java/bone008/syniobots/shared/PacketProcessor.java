@@ -45,6 +45,8 @@ public abstract class PacketProcessor
 				// concrete subclass. Handlers taking a supertype, or inherited from a parent, are
 				// not found.
 				Method m = this.getClass().getDeclaredMethod("handle", p.getClass());
+				// a protected handler in a subclass from another package is only reachable this way
+				m.setAccessible(true);
 				m.invoke(this, p);
 			} catch (NoSuchMethodException e)
 			{
