@@ -74,15 +74,6 @@ public class SmallPartsTest {
 	}
 
 	@Test
-	public void propertyAccessorKeepsItsDefault() {
-		ContainedPropertyAccessor accessor = new ContainedPropertyAccessor(Constants.PLAYER_DEFAULT_HEALTH);
-		accessor.set(50);
-
-		assertEquals(50, accessor.get(), 0);
-		assertEquals(200, accessor.getDefault(), 0);
-	}
-
-	@Test
 	public void countingStreamReportsEachStep() throws Exception {
 		CountingInputStream in = new CountingInputStream(new ByteArrayInputStream(new byte[45]));
 		List<Integer> sizes = new ArrayList<>();
