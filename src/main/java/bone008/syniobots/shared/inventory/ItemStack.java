@@ -57,7 +57,7 @@ public class ItemStack
 	public void setAmount(int amount)
 	{
 		this.amount = amount;
-		for (IStackObserver o : new ArrayList<>(observers))
+		for (IStackObserver o : observers)
 			o.onStackAmountChanged(this);
 	}
 
@@ -67,7 +67,7 @@ public class ItemStack
 		if (!(obj instanceof ItemStack))
 			return false;
 		ItemStack other = (ItemStack) obj;
-		return type.equals(other.type) && amount == other.amount;
+		return canStack(other) && amount == other.amount;
 	}
 
 	@Override

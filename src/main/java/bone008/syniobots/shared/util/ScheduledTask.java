@@ -5,18 +5,13 @@ package bone008.syniobots.shared.util;
  */
 public abstract class ScheduledTask implements Runnable, Comparable<ScheduledTask>
 {
-    /**
-     * The scheduler the task was last scheduled with, so run() can schedule again.
-     */
-    protected Scheduler scheduler;
     private double executionTimestamp;
 
     /**
-     * Called by the scheduler when the task is scheduled.
+     * Called by the scheduler when the task is scheduled, with the time at which it is due.
      */
     public void _setContext(Scheduler scheduler, double executionTimestamp)
     {
-        this.scheduler = scheduler;
         this.executionTimestamp = executionTimestamp;
     }
 
