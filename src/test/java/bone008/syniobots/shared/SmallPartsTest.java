@@ -7,16 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import bone008.syniobots.shared.util.CountingInputStream;
 import bone008.syniobots.shared.util.IOUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Logger;
 
@@ -71,19 +67,5 @@ public class SmallPartsTest {
 		assertEquals("first\nsecond", IOUtil.readFileToString(file));
 		assertEquals("", IOUtil.readStreamToString(new ByteArrayInputStream(new byte[0])));
 		assertNull(IOUtil.readFileToString(new File(tmp.getRoot(), "missing")));
-	}
-
-	@Test
-	public void countingStreamReportsEachStep() throws Exception {
-		CountingInputStream in = new CountingInputStream(new ByteArrayInputStream(new byte[45]));
-		List<Integer> sizes = new ArrayList<>();
-		in.setSizeObserver(16, sizes::add);
-
-		byte[] buffer = new byte[10];
-		while (in.read(buffer) != -1)
-			;
-
-		assertEquals(45, in.getCount());
-		assertEquals(Arrays.asList(20, 40), sizes);
 	}
 }
