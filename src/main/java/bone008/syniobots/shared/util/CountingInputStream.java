@@ -55,13 +55,6 @@ public class CountingInputStream extends FilterInputStream {
 		return n;
 	}
 
-	@Override
-	public long skip(long n) throws IOException {
-		long skipped = super.skip(n);
-		counted((int) skipped);
-		return skipped;
-	}
-
 	private void counted(int n) {
 		count += n;
 		if (observer != null && count >= nextNotification) {
