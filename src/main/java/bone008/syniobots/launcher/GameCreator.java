@@ -63,8 +63,6 @@ class GameCreator implements Runnable{
 			return;
 		}
 		
-		successCallback.run();
-		
 		System.out.println("Launching game version " + metadata.getVersion() + " now ...");
 		
 		String javaCmd = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -79,6 +77,8 @@ class GameCreator implements Runnable{
 		System.out.println("run command: " + Arrays.toString(builder.command().toArray()));
 		try {
 			Process process = builder.start();
+			// the launcher closes only once the game has started
+			successCallback.run();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -90,6 +90,7 @@ class GameCreator implements Runnable{
 			
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			failCallback.onFail("Unable to start the game!\n" + e1);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -13,6 +13,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -79,7 +80,9 @@ public class LauncherMain extends JPanel{
 		LauncherMain main = new LauncherMain();
 		
 		mainFrame = new JFrame("Syniobots Launcher");
-		mainFrame.setIconImage(ImageIO.read(GenericUtil.getResourceStream("textures", "icon_32.png")));
+		try (InputStream icon = GenericUtil.getResourceStream("textures", "icon_32.png")) {
+			mainFrame.setIconImage(ImageIO.read(icon));
+		}
 		mainFrame.setResizable(false);
 		mainFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		mainFrame.setLayout(new BorderLayout());

@@ -43,6 +43,12 @@ public class PreferenceManager {
 			prefs.put("locale", LocaleManager.getActiveLocale().id);
 			prefs.put("username", username);
 			prefs.putBoolean("datastored", true);
+		} else {
+			// forget what an earlier start stored
+			prefs.remove("gamedir");
+			prefs.remove("locale");
+			prefs.remove("username");
+			prefs.remove("datastored");
 		}
 	}
 

@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
@@ -57,9 +58,9 @@ public class UpdaterFrame extends JPanel implements ActionListener
 		swingProgressBar.setStringPainted(true);
 		swingProgressBar.setPreferredSize(new Dimension(400, 40));
 		frame = new JFrame(Msg.translate("launcher.update.update"));
-		try
+		try (InputStream icon = GenericUtil.getResourceStream("textures", "icon_32.png"))
 		{
-			frame.setIconImage(ImageIO.read(GenericUtil.getResourceStream("textures", "icon_32.png")));
+			frame.setIconImage(ImageIO.read(icon));
 		} catch (IOException e)
 		{
 			throw new RuntimeException(e);

@@ -155,14 +155,22 @@ public class LauncherWindowTest {
 		PreferenceManager preferences = new PreferenceManager();
 		LocaleManager.makeActiveLocale(LocaleManager.getLocaleById("de_DE"));
 		preferences.setState(gameDir, "carol", true);
-		LocaleManager.makeActiveLocale(LocaleManager.getDefaultLocale());
-		preferences.setState(tmp.newFolder("unsaved"), "dave", false);
 
 		Component window = new LauncherMain();
 
 		assertEquals("carol", the(window, JTextField.class).getText());
 		assertTrue(the(window, JCheckBox.class).isSelected());
 		assertTrue(texts(window).containsAll(Arrays.asList("Spielordner:", gameDir.getAbsolutePath())));
+
+		// unticked: what was stored before is forgotten, and nothing new is stored
+		File unsaved = tmp.newFolder("unsaved");
+		new PreferenceManager().setState(unsaved, "dave", false);
+		window = new LauncherMain();
+
+		assertEquals("", the(window, JTextField.class).getText());
+		assertFalse(the(window, JCheckBox.class).isSelected());
+		assertEquals("Game folder:", texts(window).get(0));
+		assertFalse(texts(window).contains(unsaved.getAbsolutePath()));
 	}
 
 	@Test
