@@ -91,6 +91,8 @@ public class Inventory implements Iterable<ItemStack>, Cloneable, ItemStack.ISta
 
 		if (stack != null)
 		{
+			if (contents[slot] != null)
+				contents[slot].removeObserver(this);
 			stack.addObserver(this);
 			contents[slot] = stack;
 			for (ISlotObserver o : observers)

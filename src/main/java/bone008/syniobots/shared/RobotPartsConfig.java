@@ -177,7 +177,7 @@ public final class RobotPartsConfig {
 		}
 
 		String rawMode = element.getAttributeValue("mode");
-		boolean isMultiplicative = rawMode.equalsIgnoreCase("mult");
+		boolean isMultiplicative = "mult".equalsIgnoreCase(rawMode);
 
 		float lifetime = -1f;
 		Object tag = PART_MODIFIERS_TAG;
@@ -198,10 +198,11 @@ public final class RobotPartsConfig {
 	}
 
 	/**
-	 * Same format as parseVector3d, parsed as floats.
+	 * Same format as parseVector3d, parsed as floats. A missing (null) input, such as a face without
+	 * min or max, also gives the default vector.
 	 */
 	public static Vector3f parseVector3f(String input) {
-		if (input.isEmpty())
+		if (input == null || input.isEmpty())
 			return new Vector3f();
 		StringTokenizer tokenizer = new StringTokenizer(input);
 		return new Vector3f(Float.parseFloat(tokenizer.nextToken()), Float.parseFloat(tokenizer.nextToken()),

@@ -87,6 +87,19 @@ public class InventoryTest {
 		assertEquals(Arrays.asList("changed 1", "changed 1", "removed 1"), events);
 	}
 
+	@Test
+	public void replacedStacksAreNoLongerObserved() {
+		ItemStack replaced = new ItemStack(wheel, 1);
+		ItemStack held = new ItemStack(battery, 2);
+		inventory.setItemAt(0, replaced);
+		inventory.setItemAt(0, held);
+
+		replaced.setAmount(5);
+		held.setAmount(3);
+
+		assertEquals(Arrays.asList("changed 0", "changed 0", "changed 0"), events);
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void slotsOutsideTheInventoryAreRefused() {
 		inventory.getItemAt(3);

@@ -62,9 +62,9 @@ public class SmallPartsTest {
 	@Test
 	public void readsFilesAndStreamsAsTrimmedLines() throws Exception {
 		File file = tmp.newFile();
-		Files.write(file.toPath(), "  first\r\nsecond\n\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(file.toPath(), "  first\r\nzweite Größe\n\n".getBytes(StandardCharsets.UTF_8));
 
-		assertEquals("first\nsecond", IOUtil.readFileToString(file));
+		assertEquals("first\nzweite Größe", IOUtil.readFileToString(file));
 		assertEquals("", IOUtil.readStreamToString(new ByteArrayInputStream(new byte[0])));
 		assertNull(IOUtil.readFileToString(new File(tmp.getRoot(), "missing")));
 	}

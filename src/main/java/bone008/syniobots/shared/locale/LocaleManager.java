@@ -23,7 +23,7 @@ public class LocaleManager {
 	/**
 	 * Only lines of the form key = value count. Blank and other lines are ignored.
 	 */
-	private static final Pattern KEY_VALUE_REGEX = Pattern.compile("^\\s*([a-zA-Z.-_]+)\\s*=\\s*(.+)\\s*$");
+	private static final Pattern KEY_VALUE_REGEX = Pattern.compile("^\\s*([a-zA-Z0-9._-]+)\\s*=\\s*(.+)\\s*$");
 
 	/**
 	 * Order matters here: the first entry is the default locale.

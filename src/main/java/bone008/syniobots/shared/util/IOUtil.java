@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * This class provides various methods for IO operations.
@@ -44,7 +45,7 @@ public final class IOUtil {
 	 */
 	public static String readStreamToString(InputStream stream) {
 		StringBuilder result = new StringBuilder();
-		BufferedReader in = new BufferedReader(new InputStreamReader(stream));
+		BufferedReader in = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
 		try {
 			String line;
 			// Each line is re-terminated with '\n', whatever terminator the input used.

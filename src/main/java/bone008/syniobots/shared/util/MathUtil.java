@@ -374,9 +374,9 @@ public class MathUtil {
      */
     public static float approximationWeight(float approximationFactor, float delta)
     {
-        // Weight = 1 / (factor * delta). Example: factor 0.1 and delta 0.02 give 500; a longer
-        // frame lowers the weight so each step moves further.
-        return 1f / approximationFactor / delta;
+        // Weight = factor / delta. Example: factor 0.1 and delta 0.02 give 5; a higher factor
+        // raises the weight, and a longer frame lowers it so each step moves further.
+        return approximationFactor / delta;
     }
 
 	/**

@@ -445,10 +445,10 @@ public class Vector3f implements Cloneable
         final int prime = 31;
         int result = 1;
         // The hash is built from the component bits, so a vector used as a HashMap key must not be
-        // mutated while stored there.
-        result = prime * result + Float.floatToIntBits(x);
-        result = prime * result + Float.floatToIntBits(y);
-        result = prime * result + Float.floatToIntBits(z);
+        // mutated while stored there. -0 hashes as 0, since equals finds them equal.
+        result = prime * result + Float.floatToIntBits(x == 0 ? 0 : x);
+        result = prime * result + Float.floatToIntBits(y == 0 ? 0 : y);
+        result = prime * result + Float.floatToIntBits(z == 0 ? 0 : z);
         return result;
     }
 

@@ -52,6 +52,14 @@ public class LocaleManagerTest {
 		assertEquals("en_US", LocaleManager.getActiveLocale().id);
 	}
 
+	@Test
+	public void keysMayHoldHyphensAndValuesEqualsSigns() {
+		LocaleManager.makeActiveLocale(new GameLocale("xx_TT", "Test"));
+
+		assertEquals("hyphen", Msg.translate("test.hyphen-key"));
+		assertEquals("2=1+1", Msg.translate("test.equation"));
+	}
+
 	@Test(expected = IllegalStateException.class)
 	public void resetForgetsTheLocales() {
 		LocaleManager.makeActiveLocale(LocaleManager.getDefaultLocale());

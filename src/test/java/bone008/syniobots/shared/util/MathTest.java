@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.ConcurrentModificationException;
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -58,7 +59,9 @@ public class MathTest {
 		assertEquals(20f, MathUtil.easeInOutQuad(4, 10, 10, 4), EPS);
 		assertEquals(20f, MathUtil.easeInOutCubic(4, 10, 10, 4), EPS);
 		assertEquals(2f, MathUtil.approximate(0, 10, 4), EPS);
-		assertEquals(500f, MathUtil.approximationWeight(0.1f, 0.02f), 0.01f);
+		assertEquals(5f, MathUtil.approximationWeight(0.1f, 0.02f), 0.01f);
+		// a higher factor converges more slowly
+		assertTrue(MathUtil.approximateDelta(0, 10, 2, 0.1f) < MathUtil.approximateDelta(0, 10, 1, 0.1f));
 	}
 
 	@Test
@@ -75,6 +78,8 @@ public class MathTest {
 		assertEquals(Arrays.asList(new Vector3f(1, 0, 2), new Vector3f(5, 3, 2)), Arrays.asList(min, max));
 		assertEquals(new Vector3f(1, 2, 3), Vector3f.fromList(Arrays.asList(1, 2.0, 3L)));
 		assertTrue(new Vector3f(Float.NaN, 0, 0).isInvalid());
+		// -0 equals 0, so it must hash alike
+		assertTrue(new HashSet<>(Arrays.asList(new Vector3f(0, 1, 2).multiply(-1))).contains(new Vector3f(0, -1, -2)));
 		try {
 			new Vector3f().normalize();
 			fail("zero vector normalized");
