@@ -1,5 +1,6 @@
 package bone008.syniobots.launcher;
 
+import bone008.syniobots.shared.Constants;
 import bone008.syniobots.shared.locale.Msg;
 import bone008.syniobots.shared.util.CountingInputStream;
 import bone008.syniobots.shared.util.GenericUtil;
@@ -52,7 +53,7 @@ class GameUpdater {
 
 			String searchString = "name=" + URLEncoder.encode(username, "UTF-8");
 			searchString += "&version=" + URLEncoder.encode(version, "UTF-8");
-			searchString += "&launcher-version=" + URLEncoder.encode("1.0.1", "UTF-8");
+			searchString += "&launcher-version=" + URLEncoder.encode(Constants.LAUNCHER_VERSION, "UTF-8");
 
 			URLConnection connection = new URL("http://launcher-host.example/checkversion.php?" + searchString)
 					.openConnection();

@@ -7,7 +7,7 @@ public final class Constants
 {
 
     /* Launcher */
-    public static final String LANCHER_VESION = "1.0.1";
+    public static final String LAUNCHER_VERSION = "1.0.1";
     public static final String LAUNCHER_UPDATE_HOST = "update-host.example"; //the host at which updates are downloaded from
 
     /* Important Game Stuff */
