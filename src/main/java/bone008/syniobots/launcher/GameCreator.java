@@ -69,8 +69,8 @@ class GameCreator implements Runnable{
 
 		List<String> procArgs = new LinkedList<String>();
 		procArgs.add(javaCmd);
-		procArgs.addAll(Arrays.asList(new String[] { "-cp", metadata.getClasspathString("syniobots.jar").toString() }));
-		procArgs.addAll(Arrays.asList(new String[] { "bone008.syniobots.GLLauncher", username, LocaleManager.getActiveLocale().id }));
+		procArgs.addAll(Arrays.asList("-cp", metadata.getClasspathString("syniobots.jar").toString()));
+		procArgs.addAll(Arrays.asList("bone008.syniobots.GLLauncher", username, LocaleManager.getActiveLocale().id));
 		procArgs.addAll(Arrays.asList(parentProgramArgs));
 		ProcessBuilder builder = new ProcessBuilder(procArgs).directory(gameDir).redirectErrorStream(true);
 		
@@ -88,9 +88,9 @@ class GameCreator implements Runnable{
 			process.waitFor();
 			System.out.println("Ended with exit value " + process.exitValue());
 			
-		} catch (IOException e1) {
-			e1.printStackTrace();
-			failCallback.onFail("Unable to start the game!\n" + e1);
+		} catch (IOException e) {
+			e.printStackTrace();
+			failCallback.onFail("Unable to start the game!\n" + e);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
