@@ -180,9 +180,8 @@ public final class RobotPartsConfig {
 		boolean isMultiplicative = "mult".equalsIgnoreCase(rawMode);
 
 		float lifetime = -1f;
-		Object tag = PART_MODIFIERS_TAG;
 		double value = Double.parseDouble(element.getText());
-		return new CProperties.PropertyModifier(null, propertyType, isMultiplicative, value, lifetime, tag);
+		return new CProperties.PropertyModifier(null, propertyType, isMultiplicative, value, lifetime, PART_MODIFIERS_TAG);
 	}
 
 	/**
